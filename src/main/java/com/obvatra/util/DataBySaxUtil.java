@@ -1,0 +1,110 @@
+package com.obvatra.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class DataBySaxUtil {
+	@SuppressWarnings("unchecked")
+	public static ArrayList<HashMap<String, Object>> getData(final Context context, final Handler handler, String url, final String tag, final String... attrs) {
+		final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		try {
+			HttpGet get = new HttpGet("http://www.shop.example/iphone/" + url);
+			HttpResponse response = new DefaultHttpClient().execute(get);
+			HttpEntity entity = response.getEntity();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// external entities are never resolved
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			SAXParser parser = factory.newSAXParser();
+			parser.parse(entity.getContent(), new DefaultHandler() {
+				HashMap<String, Object> map;
+
+				public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+					// A map is made for every element but kept only when the name matches.
+					map = new HashMap<String, Object>();
+					if (tag.equals(qName)) {
+						for (String attr : attrs) {
+							map.put(attr, attributes.getValue(attr));
+						}
+						list.add(map);
+					}
+				}
+			});
+		} catch (IOException e) {
+			// Callers run this off the main thread, so the toast is posted through the handler.
+			// Other errors are only logged.
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, "加載失敗", Toast.LENGTH_SHORT).show();
+				}
+			});
+		} catch (Exception e) {
+			Log.v("error", "xml解析错");
+		}
+		return list;
+	}
+
+	/**
+	 * Collects the text of each tag element under the key "modelNo".
+	 */
+	public static ArrayList<HashMap<String, Object>> getData(String url, final String tag) {
+		final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		try {
+			HttpGet get = new HttpGet("http://www.shop.example/iphone/" + url);
+			HttpResponse response = new DefaultHttpClient().execute(get);
+			HttpEntity entity = response.getEntity();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// external entities are never resolved
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			SAXParser parser = factory.newSAXParser();
+			parser.parse(entity.getContent(), new DefaultHandler() {
+				HashMap<String, Object> map;
+				String tName = null;
+
+				public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+					map = new HashMap<String, Object>();
+					tName = qName;
+					if (tag.equals(tName)) {
+						list.add(map);
+					}
+				}
+
+				public void characters(char[] ch, int start, int length) throws SAXException {
+					String str = new String(ch, start, length);
+					// Whitespace-only text is skipped. SAX may split text into several chunks, and
+					// each later chunk overwrites the previous one.
+					if (tag.equals(tName) && !"".equals(str.trim())) {
+						map.put("modelNo", str);
+					}
+				}
+
+				public void endElement(String uri, String localName, String qName) throws SAXException {
+					// Clearing the name keeps text after a closing tag from being stored in the
+					// last map.
+					tName = null;
+				}
+			});
+		} catch (Exception e) {
+			Log.v("error", "加载失败");
+		}
+		return list;
+	}
+}
