@@ -14,7 +14,8 @@ import com.obvatra.activity.group.SearchGroup;
  * tags.
  */
 public class MainActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener {
-	public static final String APP_URL = "http://www.shop.example/iphone/";
+	// The shop's base address; the system property shop.url points the app at another server.
+	public static final String APP_URL = System.getProperty("shop.url", "http://www.shop.example/iphone/");
 
 	public static final String TAB_HOME = "tabHome";
 	public static final String TAB_SEARCH = "tabSearch";

@@ -64,6 +64,7 @@ public class PictureActivity extends Activity implements View.OnTouchListener,
 		gallery.setVerticalFadingEdgeEnabled(false);
 		gallery.setHorizontalFadingEdgeEnabled(false);
 		gallery.setOnItemSelectedListener(new GalleryChangeListener());
+		gallery.setOnTouchListener(this);
 		handler = new Handler();
 		previousBtn = (ImageButton) findViewById(R.id.previous);
 		nextBtn = (ImageButton) findViewById(R.id.next);

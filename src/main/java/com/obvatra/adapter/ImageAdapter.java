@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
+import com.obvatra.activity.MainActivity;
 import com.obvatra.activity.MyImageView;
 
 import java.io.InputStream;
@@ -57,7 +58,7 @@ public class ImageAdapter extends BaseAdapter {
 				public void run() {
 					String url = "";
 					try {
-						url = "http://www.shop.example/iphone/imgsize.php?w=533&=800&img=" + URLEncoder.encode(pictures[position], "utf-8");
+						url = MainActivity.APP_URL + "imgsize.php?w=533&=800&img=" + URLEncoder.encode(pictures[position], "utf-8");
 						InputStream in = new URL(url).openConnection().getInputStream();
 						final Bitmap img = BitmapFactory.decodeStream(in);
 						caches.put(pictures[position], new SoftReference<Bitmap>(img));

@@ -12,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obvatra.activity.MainActivity;
+
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
@@ -95,7 +97,7 @@ public class PaginationAdapter extends BaseAdapter {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						URL url = new URL("http://www.shop.example/iphone/imgsize.php?w=65&img=" + URLEncoder.encode(value, "utf-8"));
+						URL url = new URL(MainActivity.APP_URL + "imgsize.php?w=65&img=" + URLEncoder.encode(value, "utf-8"));
 						InputStream in = url.openConnection().getInputStream();
 						Bitmap img = BitmapFactory.decodeStream(in);
 						in.close();

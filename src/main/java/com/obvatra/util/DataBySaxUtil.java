@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.obvatra.activity.MainActivity;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +27,7 @@ public class DataBySaxUtil {
 	public static ArrayList<HashMap<String, Object>> getData(final Context context, final Handler handler, String url, final String tag, final String... attrs) {
 		final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		try {
-			HttpGet get = new HttpGet("http://www.shop.example/iphone/" + url);
+			HttpGet get = new HttpGet(MainActivity.APP_URL + url);
 			HttpResponse response = new DefaultHttpClient().execute(get);
 			HttpEntity entity = response.getEntity();
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -67,7 +69,7 @@ public class DataBySaxUtil {
 	public static ArrayList<HashMap<String, Object>> getData(String url, final String tag) {
 		final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		try {
-			HttpGet get = new HttpGet("http://www.shop.example/iphone/" + url);
+			HttpGet get = new HttpGet(MainActivity.APP_URL + url);
 			HttpResponse response = new DefaultHttpClient().execute(get);
 			HttpEntity entity = response.getEntity();
 			SAXParserFactory factory = SAXParserFactory.newInstance();

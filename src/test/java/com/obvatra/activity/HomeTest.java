@@ -1,0 +1,117 @@
+package com.obvatra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.obvatra.AppTestRunner;
+import com.obvatra.LaunchApp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeTest extends AppTest {
+	@Test
+	public void watchOpensTheWatchBrandsWithTheirCounts() throws Exception {
+		tap(R.id.watch);
+		assertEquals(ShowCatsActivity.class, screen().getClass());
+		assertEquals("名錶", text(screen(), R.id.title));
+		assertEquals("ROLEX 4, OMEGA 2, TUDOR 1", rows("cat", "count"));
+	}
+
+	@Test
+	public void aTapBeforeTheListArrivesOnlyReloadsIt() throws Exception {
+		int port = AppTestRunner.shop.port();
+		AppTestRunner.shop.stop();
+		try {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			LaunchApp.settle();
+		} finally {
+			AppTestRunner.startShop(port);
+		}
+		tap(R.id.diamond);
+		assertEquals(HomeActivity.class, screen().getClass());
+		tap(R.id.diamond);
+		assertEquals(ShowCatsActivity.class, screen().getClass());
+		assertEquals("GIA 2", rows("cat", "count"));
+	}
+
+	@Test
+	public void aBrandListsItsProductsAndBackReturnsHome() throws Exception {
+		tap(R.id.watch);
+		item(1);
+		assertEquals(Category.class, screen().getClass());
+		assertEquals("OMEGA", text(screen(), R.id.title));
+		assertEquals("O2001, O2002", rows("modelNo"));
+		back();
+		assertEquals(ShowCatsActivity.class, screen().getClass());
+		assertEquals("ROLEX 4, OMEGA 2, TUDOR 1", rows("cat", "count"));
+		back();
+		assertEquals(HomeActivity.class, screen().getClass());
+	}
+
+	@Test
+	public void moreLoadsTheNextPageUntilAllAreLoaded() throws Exception {
+		tap(R.id.watch);
+		item(0);
+		assertEquals("R1001, R1002, R1003", rows("modelNo"));
+		assertEquals(1, list().getFooterViewsCount());
+		tap(R.id.loadmoreBtn);
+		assertEquals("R1001, R1002, R1003, R1004", rows("modelNo"));
+		assertEquals(0, list().getFooterViewsCount());
+	}
+
+	@Test
+	public void detailsStepThroughTheListAndItsNextPages() throws Exception {
+		tap(main, R.id.radio_search);
+		tap(R.id.search);
+		item(0);
+		Activity picture = started();
+		assertEquals("編號:R1001", text(picture, R.id.modelNo));
+		assertEquals("品牌:ROLEX", text(picture, R.id.cat));
+		assertEquals("85000", text(picture, R.id.price));
+		assertEquals(3, ((LinearLayout) picture.findViewById(R.id.dotGroup)).getChildCount());
+		tap(picture, R.id.previous);
+		assertEquals("沒有了", ShadowToast.getTextOfLatestToast());
+		String[] next = { "R1002", "R1003", "R1004", "O2001", "O2002", "T3001" };
+		for (String modelNo : next) {
+			tap(picture, R.id.next);
+			assertEquals("編號:" + modelNo, text(picture, R.id.modelNo));
+		}
+		assertEquals(0, ((LinearLayout) picture.findViewById(R.id.dotGroup)).getChildCount());
+		ShadowToast.reset();
+		tap(picture, R.id.next);
+		assertEquals("沒有了", ShadowToast.getTextOfLatestToast());
+		assertEquals("編號:T3001", text(picture, R.id.modelNo));
+	}
+
+	@Test
+	public void twoFingersSpreadingZoomThePicture() throws Exception {
+		tap(R.id.watch);
+		item(0);
+		item(0);
+		PictureActivity picture = (PictureActivity) started();
+		MyGallery gallery = (MyGallery) picture.findViewById(R.id.gallery);
+		touch(gallery, MotionEvent.ACTION_POINTER_DOWN, 100);
+		touch(gallery, MotionEvent.ACTION_MOVE, 300);
+		assertTrue(gallery.getSelectedView().getLayoutParams().width > PictureActivity.screenWidth);
+	}
+
+	/** Two fingers on the gallery, the given distance apart. */
+	private static void touch(MyGallery gallery, int action, float apart) {
+		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		fingers[1].id = 1;
+		at[0].x = 100;
+		at[0].y = at[1].y = 200;
+		at[1].x = 100 + apart;
+		long now = SystemClock.uptimeMillis();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
+				fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+}
