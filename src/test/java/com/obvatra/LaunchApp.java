@@ -97,21 +97,12 @@ public class LaunchApp {
 		}
 	}
 
-	/**
-	 * Runs the main looper until the app's background threads are done and their posts are
-	 * handled. The clock, and so the next frame, moves on only while no such thread runs: on a
-	 * device a post is handled long before the next frame.
-	 */
+	/** Runs the main looper until the app's background threads are done and their posts are handled. */
 	public static void settle() throws InterruptedException {
 		for (int quiet = 0, i = 0; quiet < 2 && i < 1000; i++) {
-			if (working()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				quiet = 0;
-				Thread.sleep(10);
-			} else {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-				quiet++;
-			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			quiet = working() ? 0 : quiet + 1;
+			Thread.sleep(10);
 		}
 	}
 

@@ -90,6 +90,7 @@ public class Category extends Activity implements AdapterView.OnItemClickListene
 				// The request uses the page number before the increment below, so the first call
 				// asks for page 0.
 				String urlTarget = url + "&pageNum=" + pageNum;
+				final ArrayList<HashMap<String, Object>> page = new ArrayList<HashMap<String, Object>>();
 				// While ttlPage is still 0 this passes on the first call. Later calls stop
 				// fetching once pageNum exceeds the total page count.
 				if (ttlPage >= pageNum) {
@@ -109,7 +110,7 @@ public class Category extends Activity implements AdapterView.OnItemClickListene
 							ttlPage = Integer
 									.parseInt((String) watchs.get(0).get(
 											"ttlPage"));
-						data.addAll(DataBySaxUtil.getData(Category.this,
+						page.addAll(DataBySaxUtil.getData(Category.this,
 								handler, urlTarget, "watch", attrs));
 					}
 				}
@@ -119,6 +120,7 @@ public class Category extends Activity implements AdapterView.OnItemClickListene
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						data.addAll(page);
 						progressView.setVisibility(View.GONE);
 						loadProgressBar.setVisibility(View.GONE);
 						loadMore.setVisibility(View.VISIBLE);

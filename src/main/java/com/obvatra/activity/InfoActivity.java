@@ -49,13 +49,14 @@ public class InfoActivity extends Activity {
 
 			@Override
 			public void run() {
-				data.addAll(DataBySaxUtil.getData("show_news.php", "modelNo"));
+				final ArrayList<HashMap<String, Object>> news = DataBySaxUtil.getData("show_news.php", "modelNo");
 
 				// The adapter is notified on the handler's thread, since the list view must change
 				// only there.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						data.addAll(news);
 						progressView.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 					}

@@ -53,11 +53,12 @@ public class ShowCatsActivity extends Activity implements AdapterView.OnItemClic
 	private void loadData() {
 		new Thread(new Runnable() {
 			public void run() {
-				// Runs on the worker thread and fills the same list the adapter shows; the adapter
-				// is only told of the change in the post below.
-				data.addAll(DataBySaxUtil.getData(ShowCatsActivity.this, handler, url, "name", "count", "cat", "catEN", "catCh"));
+				// Runs on the worker thread; the list the adapter shows is filled, and the adapter
+				// told, in the post below.
+				final ArrayList<HashMap<String, Object>> cats = DataBySaxUtil.getData(ShowCatsActivity.this, handler, url, "name", "count", "cat", "catEN", "catCh");
 				handler.post(new Runnable() {
 					public void run() {
+						data.addAll(cats);
 						progressView.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 					}
