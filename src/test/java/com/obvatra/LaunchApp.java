@@ -20,6 +20,8 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.LinkedList;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,8 @@ public class LaunchApp {
 
 	@Test
 	public void run() throws Exception {
+		// A person's finger puts a device in touch mode, where nothing takes focus and scrolls a list.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		show();

@@ -97,6 +97,8 @@ public class HomeTest extends AppTest {
 		item(0);
 		PictureActivity picture = (PictureActivity) started();
 		MyGallery gallery = (MyGallery) picture.findViewById(R.id.gallery);
+		// The picture, fetched 533 wide, has replaced the progress art.
+		assertEquals(533, ((MyImageView) gallery.getSelectedView()).getDrawable().getIntrinsicWidth());
 		touch(gallery, MotionEvent.ACTION_POINTER_DOWN, 100);
 		touch(gallery, MotionEvent.ACTION_MOVE, 300);
 		assertTrue(gallery.getSelectedView().getLayoutParams().width > PictureActivity.screenWidth);
