@@ -70,7 +70,7 @@ public class LaunchApp {
 				if (list == null || n < 0 || n >= list.getCount())
 					System.out.println("no item " + n);
 				else
-					list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+					item(list, n);
 			} else if (w[0].equals("type") && w.length > 1) {
 				View view = find(screen, w[1]);
 				if (view instanceof TextView)
@@ -90,15 +90,25 @@ public class LaunchApp {
 				System.out.println("commands: tap ID (or just ID) | item N | type ID TEXT | back | quit");
 			}
 			settle();
-			// An activity the app started comes up, as on a device.
-			Intent intent;
-			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				started.push(Robolectric.buildActivity(
-						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
-				settle();
-			}
+			for (ActivityController<?> next; (next = startNext()) != null;)
+				started.push(next);
 			show();
 		}
+	}
+
+	/** Brings up the activity the app started with startActivity, as the device would; null if none. */
+	public static ActivityController<?> startNext() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null)
+			return null;
+		ActivityController<?> next = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		settle();
+		return next;
+	}
+
+	public static void item(ListView list, int n) {
+		list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
 	}
 
 	/** Runs the main looper until the app's background threads are done and their posts are handled. */

@@ -1,9 +1,6 @@
 package com.obvatra.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +13,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app as the launcher does, against the shop's stand-in, and taps as a person would. */
 @RunWith(AppTestRunner.class)
@@ -48,8 +44,7 @@ public abstract class AppTest {
 	}
 
 	protected void item(int n) throws Exception {
-		ListView list = list();
-		list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+		LaunchApp.item(list(), n);
 		LaunchApp.settle();
 	}
 
@@ -58,13 +53,9 @@ public abstract class AppTest {
 		LaunchApp.settle();
 	}
 
-	/** Brings up the activity the app last started with startActivity, as the device would. */
+	/** The activity the app started with startActivity, brought up as the device would. */
 	protected Activity started() throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		LaunchApp.settle();
-		return activity;
+		return (Activity) LaunchApp.startNext().get();
 	}
 
 	protected static String text(Activity on, int id) {
