@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obvatra.AppTestRunner;
@@ -61,6 +62,10 @@ public class HomeTest extends AppTest {
 		item(0);
 		assertEquals("R1001, R1002, R1003", rows("modelNo"));
 		assertEquals(1, list().getFooterViewsCount());
+		// Each row's thumbnail is the picture fetched 65 wide, cropped square.
+		android.graphics.drawable.Drawable thumbnail = ((ImageView) list().getChildAt(0).findViewById(R.id.picture)).getDrawable();
+		assertEquals(65, thumbnail.getIntrinsicWidth());
+		assertEquals(65, thumbnail.getIntrinsicHeight());
 		tap(R.id.loadmoreBtn);
 		assertEquals("R1001, R1002, R1003, R1004", rows("modelNo"));
 		assertEquals(0, list().getFooterViewsCount());

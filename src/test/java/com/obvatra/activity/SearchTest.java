@@ -22,7 +22,10 @@ public class SearchTest extends AppTest {
 		assertEquals("價格 尺寸 機芯 形狀 錶殼 錶帶", labels(rows));
 		tap(R.id.diamond);
 		assertEquals("價格 尺寸", labels(rows));
-		assertEquals("5K<", ((RadioButton) rows.findViewById(R.id.price).findViewById(1)).getText());
+		RadioButton cheapest = (RadioButton) rows.findViewById(R.id.price).findViewById(1);
+		assertEquals("5K<", cheapest.getText());
+		// The row's 260dp shared by its four options, in pixels at the screen's density of 2.
+		assertEquals(130, cheapest.getLayoutParams().width);
 		tap(R.id.advancedSearch);
 		assertEquals(0, rows.getChildCount());
 	}
