@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.LinkedList;
+import java.util.function.Predicate;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -140,32 +141,23 @@ public class LaunchApp {
 
 	/** The visible view with that id name under the given one, or null. */
 	public static View find(View screen, String idName) {
-		int id = screen.getResources().getIdentifier(idName, "id", "com.obvatra.activity");
-		return id == 0 ? null : find(screen, id);
+		final int id = screen.getResources().getIdentifier(idName, "id", "com.obvatra.activity");
+		return id == 0 ? null : first(screen, v -> v.getId() == id);
 	}
 
-	private static View find(View view, int id) {
+	private static ListView list(View screen) {
+		return (ListView) first(screen, v -> v instanceof ListView);
+	}
+
+	/** The first visible view under the given one, itself included, that matches. */
+	private static View first(View view, Predicate<View> match) {
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
-		if (view.getId() == id)
+		if (match.test(view))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), id);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static ListView list(View view) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (view instanceof ListView)
-			return (ListView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = list(((ViewGroup) view).getChildAt(i));
+				View found = first(((ViewGroup) view).getChildAt(i), match);
 				if (found != null)
 					return found;
 			}
