@@ -45,15 +45,20 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Fills the category list off the main thread. Nothing is posted back, so the buttons only
-	 * work once it has finished.
+	 * Fetches the category list off the main thread and fills it on the main thread, where the
+	 * buttons read it, so they only work once it has arrived.
 	 */
 	private void loadData() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				list.addAll(DataBySaxUtil.getData(HomeActivity.this, handler,
-						"show_cat.php", "cat", "name", "url"));
+				final ArrayList<HashMap<String, Object>> cats = DataBySaxUtil.getData(HomeActivity.this, handler,
+						"show_cat.php", "cat", "name", "url");
+				handler.post(new Runnable() {
+					public void run() {
+						list.addAll(cats);
+					}
+				});
 			}
 		}).start();
 	}

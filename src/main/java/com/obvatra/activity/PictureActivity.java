@@ -248,14 +248,28 @@ public class PictureActivity extends Activity implements View.OnTouchListener,
 				loadData(++position);
 			} else {
 				// pageNum is the next page to request. It goes into the URL first and is
-				// incremented afterwards, so with pageNum 2 the request uses "&pageNum=2" and
-				// pageNum becomes 3.
+				// incremented once that page has arrived, so with pageNum 2 the request uses
+				// "&pageNum=2" and pageNum becomes 3. The page is fetched off the main thread,
+				// and next stays off until it is in; if it fails, the product stays.
 				if (ttlPage >= pageNum) {
-					String urlTarget = url + "&pageNum=" + pageNum;
-					pageNum++;
-					data.addAll(DataBySaxUtil.getData(this, handler,urlTarget,
-							"watch", attrs));
-					loadData(++position);
+					final String urlTarget = url + "&pageNum=" + pageNum;
+					nextBtn.setEnabled(false);
+					new Thread(new Runnable() {
+						public void run() {
+							final ArrayList<HashMap<String, Object>> page = DataBySaxUtil.getData(PictureActivity.this, handler,urlTarget,
+									"watch", attrs);
+							handler.post(new Runnable() {
+								public void run() {
+									nextBtn.setEnabled(true);
+									if (!page.isEmpty()) {
+										pageNum++;
+										data.addAll(page);
+										loadData(++position);
+									}
+								}
+							});
+						}
+					}).start();
 				} else {
 					Toast.makeText(this, "沒有了", Toast.LENGTH_SHORT).show();
 				}

@@ -56,6 +56,13 @@ public class ShowCatsActivity extends Activity implements AdapterView.OnItemClic
 				// Runs on the worker thread; the list the adapter shows is filled, and the adapter
 				// told, in the post below.
 				final ArrayList<HashMap<String, Object>> cats = DataBySaxUtil.getData(ShowCatsActivity.this, handler, url, "name", "count", "cat", "catEN", "catCh");
+				// A second request to the same url reads the first instock_cats element. Its url
+				// attribute replaces the field before the list shows, so item clicks build on it;
+				// with no such element the intent's url stays.
+				ArrayList<HashMap<String, Object>> toData = DataBySaxUtil.getData(ShowCatsActivity.this, handler, url, "instock_cats", "url");
+				if (!toData.isEmpty()) {
+					url = (String) toData.get(0).get("url");
+				}
 				handler.post(new Runnable() {
 					public void run() {
 						data.addAll(cats);
@@ -63,13 +70,6 @@ public class ShowCatsActivity extends Activity implements AdapterView.OnItemClic
 						adapter.notifyDataSetChanged();
 					}
 				});
-				// A second request to the same url reads the first instock_cats element. Its url
-				// attribute replaces the field, so later item clicks build on it; with no such
-				// element the intent's url stays.
-				ArrayList<HashMap<String, Object>> toData = DataBySaxUtil.getData(ShowCatsActivity.this, handler, url, "instock_cats", "url");
-				if (!toData.isEmpty()) {
-					url = (String) toData.get(0).get("url");
-				}
 			}
 		}).start();
 	}

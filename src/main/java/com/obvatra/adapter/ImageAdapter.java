@@ -61,10 +61,11 @@ public class ImageAdapter extends BaseAdapter {
 						url = MainActivity.APP_URL + "imgsize.php?w=533&=800&img=" + URLEncoder.encode(pictures[position], "utf-8");
 						InputStream in = new URL(url).openConnection().getInputStream();
 						final Bitmap img = BitmapFactory.decodeStream(in);
-						caches.put(pictures[position], new SoftReference<Bitmap>(img));
-						// The view is touched only on the main thread.
+						in.close();
+						// The view and the cache are touched only on the main thread.
 						handler.post(new Runnable() {
 							public void run() {
+								caches.put(pictures[position], new SoftReference<Bitmap>(img));
 								myImageView.setImageBitmap(img, false);
 								myImageView.invalidate();
 							}

@@ -101,14 +101,14 @@ public class PaginationAdapter extends BaseAdapter {
 						InputStream in = url.openConnection().getInputStream();
 						Bitmap img = BitmapFactory.decodeStream(in);
 						in.close();
-						// Crops a vertically centred square: a 65x105 image gives y=20 and a 65x65
-						// result. If width exceeds height, y is negative, createBitmap throws, and
-						// the error is only logged.
-						final Bitmap img2 = Bitmap.createBitmap(img, 0, (img.getHeight()-img.getWidth())/2, img.getWidth(), img.getWidth());
-						// The cropped square is cached, so cache hits skip decoding and cropping.
-						caches.put(value, new SoftReference<Bitmap>(img2));
+						// Crops a centred square: a 65x105 image gives y=20 and a 65x65 result, a
+						// 65x45 one gives x=10 and a 45x45 result.
+						final Bitmap img2 = Bitmap.createBitmap(img, Math.max(0, (img.getWidth()-img.getHeight())/2), Math.max(0, (img.getHeight()-img.getWidth())/2), Math.min(img.getWidth(), img.getHeight()), Math.min(img.getWidth(), img.getHeight()));
+						// The cropped square is cached, on the main thread, so cache hits skip
+						// decoding and cropping.
 						handler.post(new Runnable() {
 							public void run() {
+								caches.put(value, new SoftReference<Bitmap>(img2));
 								v.setImageBitmap(img2);
 								v.invalidate();
 							}

@@ -26,9 +26,10 @@ public class DataBySaxUtil {
 	@SuppressWarnings("unchecked")
 	public static ArrayList<HashMap<String, Object>> getData(final Context context, final Handler handler, String url, final String tag, final String... attrs) {
 		final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet get = new HttpGet(MainActivity.APP_URL + url);
-			HttpResponse response = new DefaultHttpClient().execute(get);
+			HttpResponse response = client.execute(get);
 			HttpEntity entity = response.getEntity();
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			// external entities are never resolved
@@ -51,7 +52,7 @@ public class DataBySaxUtil {
 			});
 		} catch (IOException e) {
 			// Callers run this off the main thread, so the toast is posted through the handler.
-			// Other errors are only logged.
+			// A reply that doesn't parse is logged and told the same way.
 			handler.post(new Runnable() {
 				public void run() {
 					Toast.makeText(context, "加載失敗", Toast.LENGTH_SHORT).show();
@@ -59,6 +60,14 @@ public class DataBySaxUtil {
 			});
 		} catch (Exception e) {
 			Log.v("error", "xml解析错");
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, "加載失敗", Toast.LENGTH_SHORT).show();
+				}
+			});
+		} finally {
+			// Closes the connection and with it the reply's stream.
+			client.getConnectionManager().shutdown();
 		}
 		return list;
 	}
@@ -68,9 +77,10 @@ public class DataBySaxUtil {
 	 */
 	public static ArrayList<HashMap<String, Object>> getData(String url, final String tag) {
 		final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet get = new HttpGet(MainActivity.APP_URL + url);
-			HttpResponse response = new DefaultHttpClient().execute(get);
+			HttpResponse response = client.execute(get);
 			HttpEntity entity = response.getEntity();
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			// external entities are never resolved
@@ -91,10 +101,10 @@ public class DataBySaxUtil {
 
 				public void characters(char[] ch, int start, int length) throws SAXException {
 					String str = new String(ch, start, length);
-					// Whitespace-only text is skipped. SAX may split text into several chunks, and
-					// each later chunk overwrites the previous one.
+					// Whitespace-only text is skipped. SAX may split text into several chunks, for
+					// example at an entity reference, and each later chunk is appended.
 					if (tag.equals(tName) && !"".equals(str.trim())) {
-						map.put("modelNo", str);
+						map.put("modelNo", map.containsKey("modelNo") ? map.get("modelNo") + str : str);
 					}
 				}
 
@@ -106,6 +116,8 @@ public class DataBySaxUtil {
 			});
 		} catch (Exception e) {
 			Log.v("error", "加载失败");
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return list;
 	}

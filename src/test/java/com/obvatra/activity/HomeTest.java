@@ -66,7 +66,13 @@ public class HomeTest extends AppTest {
 		android.graphics.drawable.Drawable thumbnail = ((ImageView) list().getChildAt(0).findViewById(R.id.picture)).getDrawable();
 		assertEquals(65, thumbnail.getIntrinsicWidth());
 		assertEquals(65, thumbnail.getIntrinsicHeight());
-		tap(R.id.loadmoreBtn);
+		// The page is fetched on a worker thread, and the list grows only when the main thread takes it.
+		screen().findViewById(R.id.loadmoreBtn).performClick();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().matches("Thread-\\d+"))
+				t.join();
+		assertEquals("R1001, R1002, R1003", rows("modelNo"));
+		LaunchApp.settle();
 		assertEquals("R1001, R1002, R1003, R1004", rows("modelNo"));
 		assertEquals(0, list().getFooterViewsCount());
 	}
@@ -85,7 +91,11 @@ public class HomeTest extends AppTest {
 		assertEquals("沒有了", ShadowToast.getTextOfLatestToast());
 		String[] next = { "R1002", "R1003", "R1004", "O2001", "O2002", "T3001" };
 		for (String modelNo : next) {
-			tap(picture, R.id.next);
+			picture.findViewById(R.id.next).performClick();
+			// The next page is fetched off the main thread, so the tap that asks for it returns at once.
+			if (modelNo.equals("R1004"))
+				assertEquals("編號:R1003", text(picture, R.id.modelNo));
+			LaunchApp.settle();
 			assertEquals("編號:" + modelNo, text(picture, R.id.modelNo));
 		}
 		assertEquals(0, ((LinearLayout) picture.findViewById(R.id.dotGroup)).getChildCount());
@@ -93,6 +103,25 @@ public class HomeTest extends AppTest {
 		tap(picture, R.id.next);
 		assertEquals("沒有了", ShadowToast.getTextOfLatestToast());
 		assertEquals("編號:T3001", text(picture, R.id.modelNo));
+	}
+
+	@Test
+	public void nextAtAPageEndKeepsTheProductWhileTheShopIsDown() throws Exception {
+		tap(R.id.watch);
+		item(0);
+		item(2);
+		Activity picture = started();
+		int port = AppTestRunner.shop.port();
+		AppTestRunner.shop.stop();
+		try {
+			tap(picture, R.id.next);
+		} finally {
+			AppTestRunner.startShop(port);
+		}
+		assertEquals("加載失敗", ShadowToast.getTextOfLatestToast());
+		assertEquals("編號:R1003", text(picture, R.id.modelNo));
+		tap(picture, R.id.next);
+		assertEquals("編號:R1004", text(picture, R.id.modelNo));
 	}
 
 	@Test
