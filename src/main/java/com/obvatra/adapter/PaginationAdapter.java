@@ -103,7 +103,8 @@ public class PaginationAdapter extends BaseAdapter {
 						in.close();
 						// Crops a centred square: a 65x105 image gives y=20 and a 65x65 result, a
 						// 65x45 one gives x=10 and a 45x45 result.
-						final Bitmap img2 = Bitmap.createBitmap(img, Math.max(0, (img.getWidth()-img.getHeight())/2), Math.max(0, (img.getHeight()-img.getWidth())/2), Math.min(img.getWidth(), img.getHeight()), Math.min(img.getWidth(), img.getHeight()));
+						int side = Math.min(img.getWidth(), img.getHeight());
+						final Bitmap img2 = Bitmap.createBitmap(img, (img.getWidth()-side)/2, (img.getHeight()-side)/2, side, side);
 						// The cropped square is cached, on the main thread, so cache hits skip
 						// decoding and cropping.
 						handler.post(new Runnable() {

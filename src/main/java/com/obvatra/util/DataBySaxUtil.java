@@ -26,6 +26,13 @@ public class DataBySaxUtil {
 	@SuppressWarnings("unchecked")
 	public static ArrayList<HashMap<String, Object>> getData(final Context context, final Handler handler, String url, final String tag, final String... attrs) {
 		final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+		// Callers run this off the main thread, so the toast is posted through the handler. A
+		// reply that doesn't parse is logged and told the same way.
+		Runnable failed = new Runnable() {
+			public void run() {
+				Toast.makeText(context, "加載失敗", Toast.LENGTH_SHORT).show();
+			}
+		};
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet get = new HttpGet(MainActivity.APP_URL + url);
@@ -51,20 +58,10 @@ public class DataBySaxUtil {
 				}
 			});
 		} catch (IOException e) {
-			// Callers run this off the main thread, so the toast is posted through the handler.
-			// A reply that doesn't parse is logged and told the same way.
-			handler.post(new Runnable() {
-				public void run() {
-					Toast.makeText(context, "加載失敗", Toast.LENGTH_SHORT).show();
-				}
-			});
+			handler.post(failed);
 		} catch (Exception e) {
 			Log.v("error", "xml解析错");
-			handler.post(new Runnable() {
-				public void run() {
-					Toast.makeText(context, "加載失敗", Toast.LENGTH_SHORT).show();
-				}
-			});
+			handler.post(failed);
 		} finally {
 			// Closes the connection and with it the reply's stream.
 			client.getConnectionManager().shutdown();
