@@ -53,6 +53,21 @@ public abstract class AppTest {
 		LaunchApp.settle();
 	}
 
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Takes the step while the shop can't be reached, then brings the shop back on its port. */
+	protected static void withShopDown(Step step) throws Exception {
+		int port = AppTestRunner.shop.port();
+		AppTestRunner.shop.stop();
+		try {
+			step.run();
+		} finally {
+			AppTestRunner.startShop(port);
+		}
+	}
+
 	/** The activity the app started with startActivity, brought up as the device would. */
 	protected Activity started() throws Exception {
 		return (Activity) LaunchApp.startNext().get();

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvatra.AppTestRunner;
 import com.obvatra.LaunchApp;
 
 import org.junit.Test;
@@ -27,14 +26,10 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void aTapBeforeTheListArrivesOnlyReloadsIt() throws Exception {
-		int port = AppTestRunner.shop.port();
-		AppTestRunner.shop.stop();
-		try {
+		withShopDown(() -> {
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			LaunchApp.settle();
-		} finally {
-			AppTestRunner.startShop(port);
-		}
+		});
 		tap(R.id.diamond);
 		assertEquals(HomeActivity.class, screen().getClass());
 		tap(R.id.diamond);
@@ -111,13 +106,7 @@ public class HomeTest extends AppTest {
 		item(0);
 		item(2);
 		Activity picture = started();
-		int port = AppTestRunner.shop.port();
-		AppTestRunner.shop.stop();
-		try {
-			tap(picture, R.id.next);
-		} finally {
-			AppTestRunner.startShop(port);
-		}
+		withShopDown(() -> tap(picture, R.id.next));
 		assertEquals("加載失敗", ShadowToast.getTextOfLatestToast());
 		assertEquals("編號:R1003", text(picture, R.id.modelNo));
 		tap(picture, R.id.next);

@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ToggleButton;
 
-import com.obvatra.AppTestRunner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -69,13 +68,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void withTheShopDownTheListIsEmptyAndSaysSo() throws Exception {
-		int port = AppTestRunner.shop.port();
-		AppTestRunner.shop.stop();
-		try {
-			search("");
-		} finally {
-			AppTestRunner.startShop(port);
-		}
+		withShopDown(() -> search(""));
 		assertEquals("加載失敗", ShadowToast.getTextOfLatestToast());
 		assertTrue(shown(screen(), android.R.id.empty));
 	}
