@@ -18,7 +18,9 @@ import com.obvatra.activity.MainActivity;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -122,10 +124,16 @@ public class LaunchApp {
 	}
 
 	private static boolean working() {
+		return !workers().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	/** The app's background threads that are still running. */
+	public static List<Thread> workers() {
+		List<Thread> workers = new ArrayList<Thread>();
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.isAlive() && t.getName().matches("Thread-\\d+"))
-				return true;
-		return !shadowOf(Looper.getMainLooper()).isIdle();
+				workers.add(t);
+		return workers;
 	}
 
 	/** The tab's activity, or inside a group the group's current one. */

@@ -63,9 +63,8 @@ public class HomeTest extends AppTest {
 		assertEquals(65, thumbnail.getIntrinsicHeight());
 		// The page is fetched on a worker thread, and the list grows only when the main thread takes it.
 		screen().findViewById(R.id.loadmoreBtn).performClick();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().matches("Thread-\\d+"))
-				t.join();
+		for (Thread t : LaunchApp.workers())
+			t.join();
 		assertEquals("R1001, R1002, R1003", rows("modelNo"));
 		LaunchApp.settle();
 		assertEquals("R1001, R1002, R1003, R1004", rows("modelNo"));
