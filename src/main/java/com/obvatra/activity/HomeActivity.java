@@ -72,7 +72,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			HashMap<String, Object> item = new HashMap<String, Object>();
 			// Each button maps to a fixed position in the server's list, so the list must hold at
 			// least seven entries. Entry 0 is never used.
-			switch (((ImageButton) v).getId()) {
+			switch (v.getId()) {
 			case R.id.watch:
 				item = list.get(1);
 				break;
