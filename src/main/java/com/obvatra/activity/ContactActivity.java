@@ -52,10 +52,10 @@ public class ContactActivity extends MapActivity {
 		mapController.setCenter(center);
 
 		Drawable drawable = this.getResources().getDrawable(R.drawable.ic_pin);
-		int mapWidth = drawable.getIntrinsicWidth();
-		int mapHeight = drawable.getIntrinsicHeight();
+		int pinWidth = drawable.getIntrinsicWidth();
+		int pinHeight = drawable.getIntrinsicHeight();
 		// Anchors the pin's bottom centre on its point. A 32×48 pin gets bounds (-16, -48, 16, 0).
-		drawable.setBounds(-mapWidth / 2, -mapHeight, mapWidth / 2, 0);
+		drawable.setBounds(-pinWidth / 2, -pinHeight, pinWidth / 2, 0);
 		MItemizedOverlay mItemOverlay = new MItemizedOverlay(drawable);
 		mItemOverlay.setOnFocusChangeListener(onFocusChangeListener);
 		OverlayItem overlayItem = new OverlayItem(other, "示例一店(示例街1號地鋪 示例站A1出口)", "電話:(852)0000 0001 電郵:shop@mail.example");
