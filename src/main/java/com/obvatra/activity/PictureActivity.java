@@ -130,8 +130,8 @@ public class PictureActivity extends Activity implements View.OnTouchListener,
 	}
 
 	// 双指缩放的触屏事件
-	float beforeLenght = 0.0f; // 两触点距离
-	float afterLenght = 0.0f; // 两触点距离
+	float beforeLength = 0.0f; // 两触点距离
+	float afterLength = 0.0f; // 两触点距离
 	boolean isScale = false;
 	float currentScale = 1;
 
@@ -143,10 +143,10 @@ public class PictureActivity extends Activity implements View.OnTouchListener,
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		// 设置多点触摸
 		case MotionEvent.ACTION_POINTER_DOWN:
-			beforeLenght = spacing(event);
+			beforeLength = spacing(event);
 			// If the two fingers are 5 px apart or less, they count as one point and no zoom
 			// starts.
-			if (beforeLenght > 5f) {
+			if (beforeLength > 5f) {
 				isScale= true;
 			}
 			break;
@@ -156,19 +156,19 @@ public class PictureActivity extends Activity implements View.OnTouchListener,
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isScale) {
-				afterLenght = spacing(event); // 获取结束时的距离
-				if (afterLenght < 5f) {
+				afterLength = spacing(event); // 获取结束时的距离
+				if (afterLength < 5f) {
 					break;
 				}
-				float gapLenght = afterLenght - beforeLenght;// 变化的长度
-				if (gapLenght == 0) {
+				float gapLength = afterLength - beforeLength;// 变化的长度
+				if (gapLength == 0) {
 					break;
 				}
-				if (Math.abs(gapLenght) > 5f) {
+				if (Math.abs(gapLength) > 5f) {
 					// The scale change is the change in finger distance over the screen height.
 					// For example, fingers spreading 100 px on an 800 px high screen add 0.125 to
 					// the scale.
-					float scaleRate = gapLenght / screenHeight;// 按比例缩放
+					float scaleRate = gapLength / screenHeight;// 按比例缩放
 					// 设置缩放动画
 					Animation myAnimation_Scale = new ScaleAnimation(
 							currentScale, currentScale + scaleRate,
@@ -188,7 +188,7 @@ public class PictureActivity extends Activity implements View.OnTouchListener,
 									* currentScale)));
 					// The baseline moves only after a change of more than 5 px, so slow moves add
 					// up until they pass the threshold.
-					beforeLenght = afterLenght;
+					beforeLength = afterLength;
 				}
 				return true;
 			}

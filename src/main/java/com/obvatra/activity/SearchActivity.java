@@ -35,8 +35,8 @@ public class SearchActivity extends Activity implements
 	private EditText cat;
 	private ToggleButton advanced;
 	private LinearLayout advancedView;
-	public static int BUTTON_HIGTH = 40;
-	public static int GROUP_WIGTH = 260;
+	public static int BUTTON_HEIGHT = 40;
+	public static int GROUP_WIDTH = 260;
 	private String price,size,type,look,shell,belt;
 	private String[] watchPriceArrays = { "價格", "1W<", "1-5W", "5-10W", ">10W" };
 	private String[] otherPriceArrays = { "價格", "5K<", "5K-2W", "2-5W", ">5W" };
@@ -88,7 +88,7 @@ public class SearchActivity extends Activity implements
 			RadioButton rb = new RadioButton(this);
 			// The group width is shared equally, so five entries give four buttons of 65 dp each.
 			// arrays needs at least two entries, or this divides by zero.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, GROUP_WIGTH)/(arrays.length-1),DensityUtil.dip2px(this, BUTTON_HIGTH));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, GROUP_WIDTH)/(arrays.length-1),DensityUtil.dip2px(this, BUTTON_HEIGHT));
 			rb.setLayoutParams(lp);
 			rb.setSingleLine();
 			rb.setText(arrays[i]);

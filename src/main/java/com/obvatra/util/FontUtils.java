@@ -19,9 +19,9 @@ public class FontUtils {
 		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < str.length(); i++) {
-			int postion = fontList.get(0).indexOf(str.charAt(i));
-			if (postion != -1) {
-				sb.append(fontList.get(1).charAt(postion));
+			int position = fontList.get(0).indexOf(str.charAt(i));
+			if (position != -1) {
+				sb.append(fontList.get(1).charAt(position));
 			} else {
 				sb.append(str.charAt(i));
 			}
